@@ -114,7 +114,7 @@ public class AppTest
     public void myServiceLogsEachStartOnItsWorkerThread() throws Exception
     {
         Robolectric.buildService(MyService.class).create().startCommand(0, 1);
-        assertEquals("Service Start", await(() -> ShadowLog.getLogsForTag("MyService").isEmpty() ? null
-                : ShadowLog.getLogsForTag("MyService").get(0).msg, 5000));
+        assertEquals("Service Start", await(() -> ShadowLog.getLogsForTag("MyService").stream()
+                .map(log -> log.msg).findFirst().orElse(null), 5000));
     }
 }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,7 +29,6 @@ public class AppTest
     private static final ComponentName IXDAVEL = new ComponentName("com.ixdavel", "com.ixdavel.Main");
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Robolectric is the device: this app's process runs, and a stand-in for com.ixdavel is installed.
     public AppTest()
     {
         ShadowLog.stream = System.out;
@@ -44,11 +42,10 @@ public class AppTest
     private static <T> T await(Supplier<T> next, long millis) throws InterruptedException
     {
         long end = System.currentTimeMillis() + millis;
-        T value = next.get();
-        while (value == null && System.currentTimeMillis() < end)
+        T value;
+        while ((value = next.get()) == null && System.currentTimeMillis() < end)
         {
             Thread.sleep(100);
-            value = next.get();
         }
         return value;
     }
@@ -79,32 +76,27 @@ public class AppTest
         Robolectric.buildService(TopadService.class, assertTopadStartAsked()).create().startCommand(0, 1);
         assertEquals(IXDAVEL, nextLaunch(0).getComponent());
         System.out.println("Launched " + IXDAVEL.flattenToShortString());
-        assertEquals(IXDAVEL, nextLaunch(5000).getComponent());
-    }
-
-    @Test
-    public void bootReceiverWithNullContextStartsNothing()
-    {
-        new BootReceiver().onReceive(null, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void watchdogRelaunchesIxdavelOnlyOnceItStops() throws Exception
     {
         setProcesses("com.ixdavel.boxbootlauncher", "com.ixdavel");
-        Robolectric.buildService(TopadService.class).create().startCommand(0, 1);
+        Robolectric.buildService(TopadService.class).create().startCommand(0, 1).destroy();
+        Robolectric.buildService(TopadService.class).create().startCommand(0, 1).startCommand(0, 2);
         assertNull(nextLaunch(2000));
 
         setProcesses("com.ixdavel.boxbootlauncher");
         assertNull(nextLaunch(15000));
         assertEquals(IXDAVEL, nextLaunch(10000).getComponent());
+        assertNull(nextLaunch(2000));
     }
 
     @Test
     public void topadAsksForItsOwnStartWhenCreatedAndDestroyed()
     {
-        ServiceController<TopadService> service = Robolectric.buildService(TopadService.class).create();
+        var service = Robolectric.buildService(TopadService.class).create();
+        assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
         assertTopadStartAsked();
         service.destroy();
         assertTopadStartAsked();

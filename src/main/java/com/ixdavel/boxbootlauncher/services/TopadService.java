@@ -1,5 +1,8 @@
 package com.ixdavel.boxbootlauncher.services;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -15,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 public class TopadService extends Service
 {
     final String packageName = "com.ixdavel";
+    private ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1);
 
     public TopadService()
     {
@@ -24,6 +28,14 @@ public class TopadService extends Service
     public void onCreate()
     {
         super.onCreate();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel(packageName, packageName, NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, packageName)
+                    .setSmallIcon(android.R.drawable.sym_def_app_icon).build());
+        }
 
         // Sends a start request for this same service, so onStartCommand follows creation.
         launchApp();
@@ -41,8 +53,9 @@ public class TopadService extends Service
         }
 
         //Поток для проверки запущена ли по расписанию
-        ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1);
-        // Every start command creates another single-thread executor. It checks at once, then 20
+        executor.shutdownNow();
+        executor = new ScheduledThreadPoolExecutor(1);
+        // Each start command replaces the single-thread executor. It checks at once, then 20
         // seconds after each check ends, and relaunches the package whenever it is not running.
         executor.scheduleWithFixedDelay(new Runnable()
         {
@@ -72,6 +85,7 @@ public class TopadService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        executor.shutdownNow();
         Log.d("TopadService", "TopadService onDestroy ");
         // Перезапускаем сервис
         launchApp();

@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver
             Log.d("BootReceiver", "launchIntent != null -> starting service");
 
             // From Android O on, this start has to go through startForegroundService.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 context.startForegroundService(new Intent(context, TopadService.class));
             }

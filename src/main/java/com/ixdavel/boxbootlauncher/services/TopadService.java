@@ -38,7 +38,7 @@ public class TopadService extends Service
         }
 
         // Sends a start request for this same service, so onStartCommand follows creation.
-        launchApp();
+        startSelf();
     }
 
     @Override
@@ -88,10 +88,10 @@ public class TopadService extends Service
         executor.shutdownNow();
         Log.d("TopadService", "TopadService onDestroy ");
         // Перезапускаем сервис
-        launchApp();
+        startSelf();
     }
 
-    private void launchApp()
+    private void startSelf()
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
